@@ -80,7 +80,7 @@ public class places extends BackAnimation {
         // Every change that leaves text in the field sends a new request. The input is
         // URI-encoded; the components value ends with the lowercased country code, so "SA" gives
         // "country:sd|sa".
-        SimpleMultiPartRequest reqfb = new SimpleMultiPartRequest(Request.Method.GET, "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=" + user.api_key + "&input=" + Uri.encode(s) + "&components=country:sd|" + user.country_code.toLowerCase() + "&language=" + lang.lang,
+        SimpleMultiPartRequest reqfb = new SimpleMultiPartRequest(Request.Method.GET, user.mapsUrl + "place/autocomplete/json?key=" + user.api_key + "&input=" + Uri.encode(s) + "&components=country:sd|" + user.country_code.toLowerCase() + "&language=" + lang.lang,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -56,7 +56,7 @@ public class login extends BackAnimation {
 
         user.mobile = txt(R.id.lblnum)+txt(R.id.txtphone);
 
-        String urlS = "http://203.0.113.10/SMSbulk/webacc.aspx?user=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&smstext="+temp.pin+"&Sender=ExampleSender&Nums="+Uri.encode(user.mobile);
+        String urlS = user.smsUrl+"?user=YOUR_SMS_USER&pwd=YOUR_SMS_PASSWORD&smstext="+temp.pin+"&Sender=ExampleSender&Nums="+Uri.encode(user.mobile);
         SimpleMultiPartRequest sendSms = new SimpleMultiPartRequest(urlS,
                 new Response.Listener<String>() {
                     @Override

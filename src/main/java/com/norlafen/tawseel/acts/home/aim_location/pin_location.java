@@ -258,7 +258,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         // Reverse geocoding of a point, with results in the app language. A network error leaves
         // the labels unchanged; a parse error shows the unknown-place title.
         SimpleMultiPartRequest smr = new SimpleMultiPartRequest(com.android.volley.Request.Method.GET,
-                "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng + "&sensor=true&key=" + user.api_key + "&language=" + lang.lang, new Response.Listener<String>() {
+                user.mapsUrl + "geocode/json?latlng=" + lat + "," + lng + "&sensor=true&key=" + user.api_key + "&language=" + lang.lang, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("place details", response);
@@ -385,7 +385,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         if (place_is_presented) {
             Log.d("place id", trip.place_id);
             SimpleMultiPartRequest smr = new SimpleMultiPartRequest(com.android.volley.Request.Method.GET,
-                    "https://maps.googleapis.com/maps/api/place/details/json?key=" + user.api_key + "&place_id=" + trip.place_id, new Response.Listener<String>() {
+                    user.mapsUrl + "place/details/json?key=" + user.api_key + "&place_id=" + trip.place_id, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("place details", response);
@@ -578,7 +578,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         // argument names.
         String origin = dest.latitude + "," + dest.longitude;
         String destination = src.latitude + "," + src.longitude;
-        String url = "https://maps.googleapis.com/maps/api/directions/json"
+        String url = user.mapsUrl + "directions/json"
                 + "?origin=" + origin + "&destination=" + destination
                 + "&mode=driving&key=" + user.api_key;
 
@@ -1144,9 +1144,8 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                     hideV(R.id.btnCancel);
 
             } else if (ind == 3) {
-                msg(str(R.string.code_incorrect));
                 if (serverResponse.contains("false"))
-                    ;
+                    msg(str(R.string.code_incorrect));
             } else if (ind == 4) {
                 if (serverResponse.contains("true")) {
                     // A successful reply looks like "true:<order id>", so "true:57" stores "57".
@@ -1507,7 +1506,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         String key = "key=" + user.api_key;
         String parameters = str_origin + "&" + str_dest + "&sensor=false&" + "mode=driving&" + key;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String url = user.mapsUrl + "directions/" + output + "?" + parameters;
         return url;
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for OtpView's OnOtpCompletionListener: told the code once every box is filled.
+package com.mukesh;
+
+public interface OnOtpCompletionListener {
+    void onOtpCompleted(String otp);
+}

@@ -974,7 +974,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 confirm_trip();
             }
         }, mYear, mMonth, mDay);
-        mDatePicker.getDatePicker().setMaxDate(mcurrentDate.getTimeInMillis());
+        mDatePicker.getDatePicker().setMinDate(mcurrentDate.getTimeInMillis());
         mDatePicker.setTitle(str(R.string.choose_date));
         mDatePicker.show();
 
@@ -1347,6 +1347,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
     @Override
     protected void onDestroy() {
+        _timer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +20,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norlafen.tawseel.UI.ResideMenu.ResideMenu;
 import com.norlafen.tawseel.acts.home.aim_location.payment;
-import com.norlafen.tawseel.acts.home.aim_location.pin_location;
 import com.norlafen.tawseel.acts.home.main;
 import com.norlafen.tawseel.acts.home.places;
 import com.norlafen.tawseel.acts.util.DirectionsJSONParser;
@@ -45,10 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
 
 import stubserver.StubServer;
 
@@ -65,10 +59,7 @@ public class HomeTest {
 
     @After
     public void down() throws Exception {
-        // main never stops its driver polling (a Timer thread): stop it so it can't reach later tests
-        Field f = pin_location.class.getDeclaredField("_timer");
-        f.setAccessible(true);
-        if (m != null) ((Timer) f.get(m)).cancel();
+        if (m != null) stopPolling(m);
         main.place_is_presented = false;
         server.stop();
     }
@@ -77,19 +68,14 @@ public class HomeTest {
     void open(int uid) {
         user.id = uid;
         user.loggedin = true;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ctl = Robolectric.buildActivity(main.class).setup();
         m = ctl.get();
         ListView list = m.findViewById(R.id.list);
         until(() -> list.getCount() > 0 && !force.dialog.isShowing());
         if (uid == 2) return;
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(15.5990);
-        l.setLongitude(32.5310);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        locate(15.5990, 32.5310);
         click(R.id.btnMyLocation);
         until(() -> !text(m, R.id.lbl_loc_title).isEmpty() && !text(m, R.id.etaMinLabel).isEmpty());
     }

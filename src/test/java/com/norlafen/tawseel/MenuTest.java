@@ -62,10 +62,6 @@ public class MenuTest {
         return null;
     }
 
-    static int rows(ListView l) {
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
-    }
-
     // job 25: finished and scheduled tabs with their statuses; the tab strip switches the pager
     @Test
     public void orders() {

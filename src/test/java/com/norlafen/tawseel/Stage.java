@@ -3,11 +3,18 @@ package com.norlafen.tawseel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.norlafen.tawseel.acts.home.aim_location.pin_location;
 
 import com.norlafen.tawseel.classes.client;
 import com.norlafen.tawseel.classes.force;
@@ -17,8 +24,12 @@ import com.norlafen.tawseel.classes.trip;
 import com.norlafen.tawseel.classes.user;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -95,6 +106,28 @@ public class Stage {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
         return false;
+    }
+
+    /** Grants location and gives the device a last known GPS fix at lat,lng. */
+    public static void locate(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** Stops home's driver polling (a Timer thread) so it can't reach later tests. */
+    public static void stopPolling(pin_location home) throws Exception {
+        Field f = pin_location.class.getDeclaredField("_timer");
+        f.setAccessible(true);
+        ((Timer) f.get(home)).cancel();
+    }
+
+    public static int rows(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     public static String text(Activity a, int id) {

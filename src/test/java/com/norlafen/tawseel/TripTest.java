@@ -4,13 +4,8 @@ import static com.norlafen.tawseel.Stage.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,14 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
 
 import stubserver.StubServer;
 
@@ -73,7 +66,7 @@ public class TripTest {
 
     @After
     public void down() throws Exception {
-        if (m != null) ((Timer) get(m, "_timer")).cancel();
+        if (m != null) stopPolling(m);
         server.stop();
     }
 
@@ -225,12 +218,7 @@ public class TripTest {
     // home in a ready state: rider 1 signed in, located near the seeded drivers, car groups listed
     main ready() {
         user.id = 1;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(15.5990);
-        l.setLongitude(32.5310);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        locate(15.5990, 32.5310);
         m = launch(main.class);
         until(() -> m.ind == 13 && !force.dialog.isShowing() && text(m, R.id.lblMin).length() > 0);
         return m;
@@ -271,10 +259,6 @@ public class TripTest {
         Intent in = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, in.getAction());
         assertEquals(tel, in.getDataString());
-    }
-
-    static int rows(ListView l) {
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     int margin(int id) {

@@ -1,8 +1,8 @@
-// Stand-in for NavigationTabStrip: one tab per ViewPager page that selects the page on tap and highlights the current one.
+// Stand-in for NavigationTabStrip: one tab per ViewPager page, titled from the layout's nts_titles, that selects the page on tap and highlights the current one.
 package com.gigamole.navigationtabstrip;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -14,10 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 public class NavigationTabStrip extends LinearLayout {
 
     int duration;
+    CharSequence[] titles;
 
     public NavigationTabStrip(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         setOrientation(HORIZONTAL);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, new int[]{ctx.getResources().getIdentifier("nts_titles", "attr", ctx.getPackageName())});
+        titles = a.getTextArray(0);
+        a.recycle();
     }
 
     public void setViewPager(ViewPager vp) {
@@ -25,9 +29,8 @@ public class NavigationTabStrip extends LinearLayout {
         PagerAdapter a = vp.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             final int page = i;
-            CharSequence t = a.getPageTitle(i);
             TextView tv = new TextView(getContext());
-            tv.setText(TextUtils.isEmpty(t) ? String.valueOf(i + 1) : t);
+            tv.setText(titles[i]);
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(0, 24, 0, 24);
             tv.setOnClickListener(v -> vp.setCurrentItem(page));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norlafen.tawseel.UI.BaseActivity;
-import com.norlafen.tawseel.UI.ResideMenu.ResideMenu;
 import com.norlafen.tawseel.acts.home.aim_location.payment;
 import com.norlafen.tawseel.acts.menu.*;
 import com.norlafen.tawseel.classes.force;
@@ -101,8 +99,6 @@ public class MenuTest {
     // job 27: load, save, "exist" refused, empty mobile refused, password dialog, picture pick
     @Test
     public void profile() {
-        // save reloads the side menu's picture, set when main builds its menu: an ImageView stands in for it
-        ResideMenu.profileImg = new ImageView(RuntimeEnvironment.getApplication());
         profile a = launch(profile.class);
         until(() -> text(a, R.id.mobile).equals("249912345678"));
         assertEquals("أحمد علي", text(a, R.id.name));

@@ -19,6 +19,8 @@ public class csnack {
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // above raised buttons, which otherwise draw over the bar
+        t.setElevation(24 * ctx.getResources().getDisplayMetrics().density);
         rl.addView(t, p);
         rl.postDelayed(new Runnable() {
             @Override

@@ -161,6 +161,7 @@ public class force {
     }
 
     public static void simg(ImageView img, String path, Context ctx) {
+        if (img == null) return;
         Picasso.with(ctx).load(user.baseUrl + path).error(R.drawable.picerror).into(img);
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -144,6 +145,18 @@ public class HomeTest {
         assertEquals("السوق العربي", text(m, R.id.lbl_loc_title));
         assertTrue(text(m, R.id.lbl_loc_desc).contains("الخرطوم"));
         assertEquals(15.599, user.lat, 0);
+    }
+
+    // rule of job 11: without location permission home asks for it; the grant brings the rider's fix
+    @Test
+    public void locationPermission() {
+        user.id = 1;
+        m = launch(main.class);
+        ShadowActivity.PermissionsRequest r = shadowOf(m).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, r.requestedPermissions[0]);
+        locate(15.5990, 32.5310);
+        m.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{0});
+        until(() -> text(m, R.id.lbl_loc_title).equals("السوق العربي"));
     }
 
     // job 12: places lists matches of the typed text; a choice finishes it and main puts the point and name

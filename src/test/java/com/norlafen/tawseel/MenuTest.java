@@ -4,6 +4,7 @@ import static com.norlafen.tawseel.Stage.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -62,7 +69,7 @@ public class MenuTest {
 
     // job 25: finished and scheduled tabs with their statuses; the tab strip switches the pager
     @Test
-    public void orders() {
+    public void orders() throws Exception {
         my_orders a = launch(my_orders.class);
         ListView f = list(page(a, forders.class)), s = list(page(a, sorders.class));
         until(() -> rows(f) == 2 && rows(s) == 1);
@@ -75,6 +82,33 @@ public class MenuTest {
         assertEquals(1, vp.getCurrentItem());
         tabs.getChildAt(0).performClick();
         assertEquals(0, vp.getCurrentItem());
+
+        // two requests with progress at once leave no dialog up
+        frag p = page(a, forders.class);
+        p.postRequest(true, "forders", "id", "1");
+        p.postRequest(true, "forders", "id", "1");
+        until(() -> rows(f) == 6);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+        // a server that drops each connection gets the request and at most three resends
+        ServerSocket dead = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        AtomicInteger calls = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    dead.accept().close();
+                    calls.incrementAndGet();
+                }
+            } catch (IOException e) {
+            }
+        }).start();
+        user.baseUrl = "http://127.0.0.1:" + dead.getLocalPort() + "/";
+        p.postRequest(false, "forders", "id", "1");
+        for (int i = 0; i < 40; i++) {
+            idle(10);
+            Thread.sleep(50);
+        }
+        dead.close();
+        assertEquals(4, calls.get());
     }
 
     // job 26: the rider's notifications (ADMIN: fixed name and logo), or the no-notifications message

@@ -93,7 +93,7 @@ public class SignInTest {
         assertEquals(main.class, next(b));
     }
 
-    // job 2: logo animated, permissions asked (300), login only once storage and location are granted
+    // job 2: logo animated, permissions asked (300) and asked again at a blocked tap, login only once storage and location are granted
     @Test
     public void splashScreen() {
         ShadowChoreographer.setPaused(true); // frames follow the clock
@@ -107,9 +107,14 @@ public class SignInTest {
         assertEquals(300, shadowOf(a).getLastRequestedPermission().requestCode);
         assertTrue(java.util.Arrays.asList(perms).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
+        Object asked = shadowOf(a).getLastRequestedPermission();
         tap(a, R.id.btnLogin);
         assertTrue(shows(a, "لابد من الموافقة"));
+        assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
         a.onRequestPermissionsResult(300, perms, new int[]{0, -1, 0});
+        tap(a, R.id.btnLogin);
+        assertNull(next(a));
+        a.onRequestPermissionsResult(300, perms, new int[]{-1, 0, 0});
         tap(a, R.id.btnLogin);
         assertNull(next(a));
 

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -52,6 +53,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
     StubServer server;
+    ActivityController<main> ctl;
     main m;
 
     @Before
@@ -120,6 +122,36 @@ public class TripTest {
         assertFalse(markers().contains(d));
         assertFalse(lines().contains(client.polyline));
         assertEquals(View.VISIBLE, m.findViewById(R.id.btn_get_driver).getVisibility());
+        // a cancel before the first position reply and the route: nothing on the map to remove yet
+        ordered(m, true);
+        push("order_accepted");
+        push("cancel_accepted_order");
+        assertEquals(View.VISIBLE, m.findViewById(R.id.btn_get_driver).getVisibility());
+    }
+
+    // rule of jobs 19 and 20: the driver's position is no longer polled once the rider cancels, or home is gone
+    @Test
+    public void pollingStops() throws Exception {
+        accepted();
+        until(() -> driver() != null);
+        m.findViewById(R.id.btnCancel).performClick();
+        until(() -> m.findViewById(R.id.btnCancel).getVisibility() == View.GONE);
+        unpolled(15.6050);
+        ordered(m, true);
+        push("order_accepted");
+        until(() -> driver() != null);
+        ctl.destroy();
+        unpolled(15.6060);
+    }
+
+    // the driver moves to lat; after 4 s, more than a poll's 3 s, the app still hasn't read it
+    void unpolled(double lat) throws Exception {
+        server.moveDriver(1, lat, 32.5330);
+        for (int i = 0; i < 40; i++) {
+            idle(10);
+            Thread.sleep(100);
+        }
+        assertNotEquals(lat, client.lat, 1e-6);
     }
 
     // job 20: cancel trip marks the order cancelled and resets the screen
@@ -219,7 +251,8 @@ public class TripTest {
     main ready() {
         user.id = 1;
         locate(15.5990, 32.5310);
-        m = launch(main.class);
+        ctl = Robolectric.buildActivity(main.class).setup();
+        m = ctl.get();
         until(() -> m.ind == 13 && !force.dialog.isShowing() && text(m, R.id.lblMin).length() > 0);
         return m;
     }

@@ -16,7 +16,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        // onUpdate runs once, one second after each resume; each resume posts a new runnable.
+        // onUpdate runs once, one second after each resume, if the activity is still resumed; each
+        // resume posts a new runnable.
         handler.postDelayed(createRunnable(), 1000);
     }
 
@@ -24,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return new Runnable() {
             @Override
             public void run() {
-                onUpdate();
+                if (resumed) onUpdate();
             }
         };
     }

@@ -42,6 +42,8 @@ public class act extends AppCompatActivity implements View.OnClickListener {
     public static Typeface fntBold, fntNorm, fntDigit, fntDigitN;
     public Context ctx;
     public int ind;
+    // failed requests in a row; a reply sets it back to 0
+    int fails;
     public ImageView flagImageView;
 
     @Override
@@ -99,14 +101,15 @@ public class act extends AppCompatActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         if (force.dialog != null) force.hideProgress();
+                        fails = 0;
                         chkRes(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (force.dialog != null) force.hideProgress();
-                // as frag does: a failed request is sent again
-                postRequest(progress, strings);
+                // as frag does: a failed request is sent again, at most three times in a row
+                if (++fails <= 3) postRequest(progress, strings);
             }
         });
         req.addStringParam("method", strings[0]);

@@ -121,6 +121,7 @@ public class force {
     }
 
     public static void showProgress(Context ctx) {
+        if (dialog != null) dialog.dismiss();
         dialog = new Dialog(ctx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom);

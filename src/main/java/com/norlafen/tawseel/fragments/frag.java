@@ -62,10 +62,13 @@ public class frag extends Fragment implements View.OnClickListener {
     public RelativeLayout rl;
 
     /**
-     * A single progress dialog is shared by all fragments; a newer showProgress replaces the
-     * reference, and the older one is then never dismissed.
+     * A single progress dialog is shared by all fragments; a newer showProgress dismisses the
+     * older one before it replaces the reference.
      */
     static Dialog dialog;
+
+    // failed requests in a row; a reply sets it back to 0
+    int fails;
 
     public void setSpinnerData(int id, String cdata[])
     {
@@ -108,6 +111,7 @@ public class frag extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         if(dialog!=null) hideProgress();
+                        fails = 0;
                         chkRes(response);
                     }
                 },
@@ -116,9 +120,9 @@ public class frag extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if(dialog!=null)hideProgress();
-                        // Every failure resends the identical request with the same arguments, so
-                        // it repeats until a call succeeds.
-                        postRequest(progress, strings);
+                        // A failure resends the identical request with the same arguments, at
+                        // most three times in a row.
+                        if(++fails <= 3) postRequest(progress, strings);
                         NetworkResponse networkResponse = error.networkResponse;
                         // For server errors only, a body that cannot be decoded or parsed as JSON
                         // gets a snackbar message.
@@ -155,6 +159,7 @@ public class frag extends Fragment implements View.OnClickListener {
 
     void showProgress()
     {
+        if(dialog!=null) dialog.dismiss();
         dialog = new Dialog(ctx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom);

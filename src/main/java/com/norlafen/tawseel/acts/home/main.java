@@ -13,7 +13,14 @@ public class main  extends pin_location{
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static reference to the most recently created instance; each onCreate replaces it.
+        // Static reference to the most recently created instance; each onCreate replaces it, and
+        // onDestroy clears it.
         me = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (me == this) me = null;
+        super.onDestroy();
     }
 }

@@ -121,7 +121,8 @@ stxt(R.id.txtMsg,"");
     @Override
     protected void chkResponse(String response) {
         int count=0;
-        if(ind==0){
+        // A chat list that arrives after a send has set ind is still read as a chat list.
+        if(ind==0 || response.trim().startsWith("[")){
 
         messages.clear();
         JSONArray msgs;

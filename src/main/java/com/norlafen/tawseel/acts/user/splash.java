@@ -71,6 +71,7 @@ public class splash extends noBack {
         switch (requestCode) {
             case 300:
                 if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED
                         && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 
@@ -87,6 +88,9 @@ public class splash extends noBack {
             case R.id.btnLogin:
                 if(!can_login){
                     msg("لابد من الموافقة علي جميع التصاريح");
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.ACCESS_FINE_LOCATION, }, 300);
                 }else{
                     govc(login.class);
                 }

@@ -350,11 +350,12 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 MapStyleOptions.loadRawResourceStyle(
                         ctx, R.raw.map_style_json));
         mMap.getUiSettings().setZoomControlsEnabled(false);
-        // Without either location permission, the method returns and no location client is built,
-        // so the map never recentres on the user.
+        // Without either location permission, fine location is requested and the method returns;
+        // onRequestPermissionsResult runs it again once the permission is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+            PermissionUtils.requestPermission((AppCompatActivity) ctx, LOCATION_PERMISSION_REQUEST_CODE,
+                    Manifest.permission.ACCESS_FINE_LOCATION, true);
             return;
         }
         mMap.setMyLocationEnabled(true);
@@ -375,6 +376,14 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 msgs("Sorry! unable to create maps");
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            onMapReady(mMap);
     }
 
     @Override
@@ -542,7 +551,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                                     // Markers are cleared just above, so a marker is added on each
                                     // reply.
                                     if (!nearest_drivers_markers.containsKey(id))
-                                        nearest_drivers_markers.put(id, add_driver_marker(lat, lng, 90));
+                                        nearest_drivers_markers.put(id, add_driver_marker(lat, lng, (float) alt));
                                     // The ETA to the pickup is refreshed only while the source is
                                     // still being chosen.
                                     if (!src_aimed) {
@@ -1204,8 +1213,12 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 slideBack(R.id.order2);
                 showV(R.id.pin, R.id.confirm, R.id.btnSecdual, R.id.carType, R.id.btnMyLocation, R.id.btnMapType);
             } else if (ind == 8) {
-                // The screen is reset only when the server confirms the cancellation.
+                // The screen is reset only when the server confirms the cancellation; a tracked
+                // driver's polling stops with it.
                 if (serverResponse.contains("true")) {
+                    _timer.cancel();
+                    _timer = new Timer();
+                    driver_marker = null;
                     resetAll();
                     showV(R.id.pin, R.id.confirm, R.id.btnSecdual, R.id.carType, R.id.btnMyLocation, R.id.btnMapType);
                 }
@@ -1270,14 +1283,14 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                     msg(str(R.string.cancel2));
                     cancel_trip();
                     resetOrder1();
-                    // This branch expects a tracked driver, meaning driver_marker and
-                    // client.polyline were set by the polling and route drawing.
+                    // The driver may cancel before the first poll reply or before the route is
+                    // drawn, so driver_marker and client.polyline may still be null.
                     _timer.cancel();
                     // a cancelled Timer can't be scheduled again
                     _timer = new Timer();
-                    driver_marker.remove();
+                    if (driver_marker != null) driver_marker.remove();
                     driver_marker = null;
-                    client.polyline.remove();
+                    if (client.polyline != null) client.polyline.remove();
                     break;
 
                 case "iam_arrived_source":
@@ -1339,7 +1352,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         if (client.phase != 4) {
             _timer.cancel();
             _timer = new Timer();
-            driver_marker.remove();
+            if (driver_marker != null) driver_marker.remove();
             driver_marker = null;
         }
 
@@ -1532,7 +1545,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         } catch (Exception e) {
             Log.d("Exception", e.toString());
         } finally {
-            iStream.close();
+            if (iStream != null) iStream.close();
             urlConnection.disconnect();
         }
 

@@ -14,6 +14,10 @@ import com.norlafen.tawseel.classes.lang;
 public class splash extends noBack {
 
     boolean can_login =false;
+    // asked for at start and again at a blocked login tap; grantResults follow this order
+    String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,9 +61,7 @@ public class splash extends noBack {
                 .start();
 
 
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, }, 300);
+        requestPermissions(perms, 300);
         chkFlag();
 
     }
@@ -88,9 +90,7 @@ public class splash extends noBack {
             case R.id.btnLogin:
                 if(!can_login){
                     msg("لابد من الموافقة علي جميع التصاريح");
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.ACCESS_FINE_LOCATION, }, 300);
+                    requestPermissions(perms, 300);
                 }else{
                     govc(login.class);
                 }

@@ -110,7 +110,7 @@ public class HomeTest {
         return m.findViewById(id).getVisibility();
     }
 
-    // job 10: map ready, side menu attached, token sent, groups listed, rider 2's unfinished order 4 restored
+    // map ready, side menu attached, token sent, groups listed, rider 2's unfinished order 4 restored
     @Test
     public void opening() {
         open(2);
@@ -127,7 +127,7 @@ public class HomeTest {
         assertEquals(2, temp.markers.size());
     }
 
-    // job 11: a drag moves the pickup to a real point; my location brings it back with the nearest driver's ETA
+    // a drag moves the pickup to a real point; my location brings it back with the nearest driver's ETA
     @Test
     public void myLocationAndDrag() {
         open(1);
@@ -147,7 +147,7 @@ public class HomeTest {
         assertEquals(15.599, user.lat, 0);
     }
 
-    // rule of job 11: without location permission home asks for it; the grant brings the rider's fix
+    // without location permission home asks for it; the grant brings the rider's fix
     @Test
     public void locationPermission() {
         user.id = 1;
@@ -159,7 +159,7 @@ public class HomeTest {
         until(() -> text(m, R.id.lbl_loc_title).equals("السوق العربي"));
     }
 
-    // job 12: places lists matches of the typed text; a choice finishes it and main puts the point and name
+    // places lists matches of the typed text; a choice finishes it and main puts the point and name
     @Test
     public void placeSearch() {
         open(1);
@@ -179,7 +179,7 @@ public class HomeTest {
         assertEquals(32.553, user.lng, 0);
     }
 
-    // jobs 13 and 11 (no drivers): carType toggles the car panel; a row sets the car and hides it
+    // carType toggles the car panel; a row sets the car and hides it
     @Test
     public void carType() {
         open(1);
@@ -203,7 +203,7 @@ public class HomeTest {
         until(() -> text(m, R.id.lblMin).equals(m.str(R.string.NO_DRIVERS)));
     }
 
-    // job 14: pay_me shows the payment panel; wallet and cash set the type and hide it; visa opens payment
+    // pay_me shows the payment panel; wallet and cash set the type and hide it; visa opens payment
     @Test
     public void paymentPanel() {
         open(1);
@@ -223,7 +223,7 @@ public class HomeTest {
         assertEquals(payment.class, next(m));
     }
 
-    // job 15: pickup and destination markers, the price in lblCost, back steps back, skip leaves no cost
+    // pickup and destination markers, the price in lblCost, back steps back, skip leaves no cost
     @Test
     public void pickupDestination() {
         open(1);
@@ -255,7 +255,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, vis(R.id.btn_get_driver));
     }
 
-    // job 16: btnSecdual's date picker confirms the pickup; the order button then books for later
+    // btnSecdual's date picker confirms the pickup; the order button then books for later
     @Test
     public void scheduled() {
         open(1);
@@ -269,7 +269,7 @@ public class HomeTest {
         assertEquals(m.str(R.string.date_trip), text(m, R.id.btn_get_driver));
     }
 
-    // job 17: the promo dialog: a stored code passes quietly, a wrong one shows code_incorrect
+    // the promo dialog: a stored code passes quietly, a wrong one shows code_incorrect
     @Test
     public void promo() {
         open(1);
@@ -284,7 +284,7 @@ public class HomeTest {
         until(() -> shows(m, m.str(R.string.code_incorrect)));
     }
 
-    // rule of job 15: a short trip's price is raised to min_trip_cost (group 1: 150 m gives 16.5, raised to 30)
+    // a short trip's price is raised to min_trip_cost (group 1: 150 m gives 16.5, raised to 30)
     @Test
     public void priceMinimum() {
         open(1);
@@ -296,7 +296,7 @@ public class HomeTest {
         assertEquals("30.0 " + m.str(R.string.sar), text(m, R.id.lblCost));
     }
 
-    // rule of jobs 11/12: format_address splits title/description on "," before "،"; null is the unknown place
+    // format_address splits title/description on "," before "،"; null is the unknown place
     @Test
     public void formatAddress() {
         open(1);
@@ -316,7 +316,7 @@ public class HomeTest {
         assertEquals("", text(m, R.id.lbl_loc_desc));
     }
 
-    // rule of job 19: the route's encoded polyline decodes to Google's documented sample points
+    // the route's encoded polyline decodes to Google's documented sample points
     @Test
     public void polyline() throws Exception {
         List<HashMap<String, String>> p = new DirectionsJSONParser().parse(new JSONObject(

@@ -67,7 +67,7 @@ public class MenuTest {
         return null;
     }
 
-    // job 25: finished and scheduled tabs with their statuses; the tab strip switches the pager
+    // finished and scheduled tabs with their statuses; the tab strip switches the pager
     @Test
     public void orders() throws Exception {
         my_orders a = launch(my_orders.class);
@@ -111,7 +111,7 @@ public class MenuTest {
         assertEquals(4, calls.get());
     }
 
-    // job 26: the rider's notifications (ADMIN: fixed name and logo), or the no-notifications message
+    // the rider's notifications (ADMIN: fixed name and logo), or the no-notifications message
     @Test
     public void notifications() throws Exception {
         // the sender row differs from what an ADMIN entry shows
@@ -130,7 +130,7 @@ public class MenuTest {
         until(() -> shows(b, b.getString(R.string.no_nots)));
     }
 
-    // job 27: load, save, "exist" refused, empty mobile refused, password dialog, picture pick
+    // load, save, "exist" refused, empty mobile refused, password dialog, picture pick
     @Test
     public void profile() {
         profile a = launch(profile.class);
@@ -166,7 +166,7 @@ public class MenuTest {
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }
 
-    // job 28: choosing English stores and applies it and restarts the app; the language in force doesn't
+    // choosing English stores and applies it and restarts the app; the language in force doesn't
     @Test
     public void language() {
         // MainActivity applies the stored language when the app starts
@@ -183,7 +183,7 @@ public class MenuTest {
         assertEquals("Settings", a.getApplicationContext().getString(R.string.settings));
     }
 
-    // job 29: the payment screen opens with its header and takes no card
+    // the payment screen opens with its header and takes no card
     @Test
     public void payment() {
         payment a = launch(payment.class);
@@ -204,7 +204,7 @@ public class MenuTest {
         }
     }
 
-    // job 30: BaseActivity's onUpdate one second after each resume, getRandomNumber; YouTube helpers
+    // BaseActivity's onUpdate one second after each resume, getRandomNumber; YouTube helpers
     @Test
     public void publicCalls() {
         // not made visible: drawing the window would move the clock

@@ -74,7 +74,7 @@ public class SignInTest {
                 .getJSONObject("texts").getString(k);
     }
 
-    // job 1: not logged in goes to splash after 1 s; a stored user goes home
+    // not logged in goes to splash after 1 s; a stored user goes home
     @Test
     public void start() {
         MainActivity a = launch(MainActivity.class);
@@ -93,7 +93,7 @@ public class SignInTest {
         assertEquals(main.class, next(b));
     }
 
-    // job 2: logo animated, permissions asked (300) and asked again at a blocked tap, login only once storage and location are granted
+    // logo animated, permissions asked (300) and asked again at a blocked tap, login only once storage and location are granted
     @Test
     public void splashScreen() {
         ShadowChoreographer.setPaused(true); // frames follow the clock
@@ -124,7 +124,7 @@ public class SignInTest {
         assertEquals(login.class, next(a));
     }
 
-    // job 3: country picker sets dial code and flag; PIN by the SMS gateway; "OK" → code_verify, else wrong number
+    // country picker sets dial code and flag; PIN by the SMS gateway; "OK" → code_verify, else wrong number
     @Test
     public void phoneLogin() {
         login a = launch(login.class);
@@ -157,7 +157,7 @@ public class SignInTest {
         assertNull(next(a));
     }
 
-    // job 4 (+ rules: known or new user, wrong PIN): code check
+    // code check for a known or a new user, and a wrong PIN
     @Test
     public void codeCheck() {
         user.mobile = RIDER;
@@ -192,7 +192,7 @@ public class SignInTest {
         assertFalse(user.loggedin);
     }
 
-    // job 5: a valid email goes to password, an invalid one gets the message
+    // a valid email goes to password, an invalid one gets the message
     @Test
     public void emailScreen() {
         email a = launch(email.class);
@@ -206,7 +206,7 @@ public class SignInTest {
         assertEquals("new@example.com", user.email);
     }
 
-    // job 6 (+ rule: password shorter than 8): known user logs in or is refused; new user needs 8 characters
+    // known user logs in or is refused; new user needs 8 characters, a shorter password is refused
     @Test
     public void passwordScreen() {
         user.exist = true;
@@ -247,7 +247,7 @@ public class SignInTest {
         assertEquals("abcd1234", user.pass);
     }
 
-    // job 7: sign-up by name; "true" goes home, a known mobile gets "exist"; empty name refused; terms open help
+    // sign-up by name; "true" goes home, a known mobile gets "exist"; empty name refused; terms open help
     @Test
     public void signUp() {
         user.mobile = "249900000002";
@@ -274,7 +274,7 @@ public class SignInTest {
         assertEquals(help.class, next(b));
     }
 
-    // job 8: help shows the server's help text, or the terms when temp.method is "conds"
+    // help shows the server's help text, or the terms when temp.method is "conds"
     @Test
     public void helpAndTerms() throws Exception {
         help a = launch(help.class);
@@ -289,7 +289,7 @@ public class SignInTest {
         assertEquals(seedText("conds"), text(b, R.id.lbldesc));
     }
 
-    // job 9: the more screen shows the server's "more" text
+    // the more screen shows the server's "more" text
     @Test
     public void moreScreen() throws Exception {
         more a = launch(more.class);

@@ -72,7 +72,7 @@ public class TripTest {
         server.stop();
     }
 
-    // job 18: the order is stored with its price and offered to the nearest driver; none free: message, back a stage
+    // the order is stored with its price and offered to the nearest driver; none free: message, back a stage
     @Test
     public void order() throws Exception {
         ordered(ready(), false);
@@ -89,7 +89,7 @@ public class TripTest {
         assertEquals(m.str(R.string.cancel_trip), text(m, R.id.btnCancel));
     }
 
-    // job 19: accepted (driver card, route, car followed on the map), arrived at pickup, finished (rating card)
+    // accepted (driver card, route, car followed on the map), arrived at pickup, finished (rating card)
     @Test
     public void driverComes() throws Exception {
         accepted();
@@ -106,7 +106,7 @@ public class TripTest {
         until(() -> margin(R.id.order2) == 35);
     }
 
-    // job 19: the driver refuses (back a stage), then a second driver accepts and cancels
+    // the driver refuses (back a stage), then a second driver accepts and cancels
     @Test
     public void driverCancels() throws Exception {
         ordered(ready(), true);
@@ -129,7 +129,7 @@ public class TripTest {
         assertEquals(View.VISIBLE, m.findViewById(R.id.btn_get_driver).getVisibility());
     }
 
-    // rule of jobs 19 and 20: the driver's position is no longer polled once the rider cancels, or home is gone
+    // the driver's position is no longer polled once the rider cancels, or home is gone
     @Test
     public void pollingStops() throws Exception {
         accepted();
@@ -154,7 +154,7 @@ public class TripTest {
         assertNotEquals(lat, client.lat, 1e-6);
     }
 
-    // job 20: cancel trip marks the order cancelled and resets the screen
+    // cancel trip marks the order cancelled and resets the screen
     @Test
     public void cancel() throws Exception {
         ordered(ready(), true);
@@ -165,7 +165,7 @@ public class TripTest {
         assertEquals(View.INVISIBLE, m.findViewById(R.id.btn_get_driver).getVisibility());
     }
 
-    // job 21: the rating is sent and confirmed
+    // the rating is sent and confirmed
     @Test
     public void rate() throws Exception {
         accepted();
@@ -180,7 +180,7 @@ public class TripTest {
         assertEquals(trip.order_id, r.getString("oid"));
     }
 
-    // job 22: call dials the driver
+    // call dials the driver
     @Test
     public void call() throws Exception {
         accepted();
@@ -188,7 +188,7 @@ public class TripTest {
         dials(m, "tel:249911000001");
     }
 
-    // job 23: chat loads, sends by button and Enter, refuses empty, sends a picture, calls, refreshes on push
+    // chat loads, sends by button and Enter, refuses empty, sends a picture, calls, refreshes on push
     @Test
     public void chat() throws Exception {
         user.id = 2;
@@ -225,7 +225,7 @@ public class TripTest {
         until(() -> rows(l) == 6);
     }
 
-    // job 24: the menu opens on the Arabic side; its items lead to orders, notifications, settings, help, store
+    // the menu opens on the Arabic side; its items lead to orders, notifications, settings, help, store
     @Test
     public void menu() throws Exception {
         user.id = 1;

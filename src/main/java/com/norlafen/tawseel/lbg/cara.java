@@ -45,7 +45,7 @@ public class cara extends lbgFuncs{
 
             // A fresh row is inflated on every call and convertView is never reused, so the row's
             // look comes only from the item.
-            convertView = (View)inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
 
             loopViews(context, convertView);

@@ -44,7 +44,7 @@ public class cartypea extends lbgFuncs {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            convertView = (View) inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
 
             // The row layout must contain a RelativeLayout with id l1, or loopViews throws before

@@ -42,7 +42,7 @@ public class chata extends lbgFuncs {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            convertView = (View)inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
 
             loopViews(context, convertView);
@@ -62,11 +62,11 @@ public class chata extends lbgFuncs {
             {
                 // Both views' params are cast to RelativeLayout.LayoutParams, so lblMsg and img
                 // must be direct children of a RelativeLayout in the row layout.
-                TextView myMsgTextView = (TextView) convertView.findViewById(R.id.lblMsg);
-                android.widget.RelativeLayout.LayoutParams myMsgLayoutParams = (android.widget.RelativeLayout.LayoutParams) myMsgTextView.getLayoutParams();
+                TextView myMsgTextView = convertView.findViewById(R.id.lblMsg);
+                RelativeLayout.LayoutParams myMsgLayoutParams = (RelativeLayout.LayoutParams) myMsgTextView.getLayoutParams();
 
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
-                android.widget.RelativeLayout.LayoutParams imgLayoutParams = (android.widget.RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                ImageView imageView = convertView.findViewById(R.id.img);
+                RelativeLayout.LayoutParams imgLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
                 // Only "driver" messages sit on the left, with white text on the incoming bubble.
                 // Every other sender type, unknown ones included, sits on the right on the

@@ -102,7 +102,7 @@ public class lbgFuncs {
      * font.
      */
     public static void count(int id, int val,View v){
-        countingTextView ctxt = (countingTextView) v.findViewById(id);
+        countingTextView ctxt = v.findViewById(id);
         ctxt.setTypeface( act.fntDigit);
         ctxt.animateFromZero(val, 3000);
     }
@@ -112,7 +112,7 @@ public class lbgFuncs {
      */
     public static void simg(Context context, int id, String url,View v){
 
-        ImageView i=(ImageView)v.findViewById(id);
+        ImageView i=v.findViewById(id);
         Picasso.with(context)
                 .load(user.baseUrl+url)
                 .error(R.drawable.picerror)
@@ -124,7 +124,7 @@ public class lbgFuncs {
      */
     static void simgURL(Context context, int id, String url,View v){
 
-        ImageView i=(ImageView)v.findViewById(id);
+        ImageView i=v.findViewById(id);
         Glide.with(context)
                 .load(url)
                 .into(i);
@@ -211,7 +211,7 @@ public class lbgFuncs {
 
         fntBold = Typeface.createFromAsset(context.getAssets(), "fonts/zahra_arabic_bold.otf");
         fntNorm = Typeface.createFromAsset(context.getAssets(), "fonts/zahra_arabic.otf");
-        RelativeLayout cv=(RelativeLayout)v.findViewById(R.id.l1);
+        RelativeLayout cv=v.findViewById(R.id.l1);
         loopViews(cv);
     }
 
@@ -220,7 +220,7 @@ public class lbgFuncs {
      */
     static void sfont(Context context, View v,int id){
         Typeface fnt = Typeface.createFromAsset(context.getAssets(), "fonts/OoredooArabic-Heavy.ttf");
-        TextView t=(TextView)v.findViewById(id);
+        TextView t=v.findViewById(id);
         t.setTypeface(fnt);
     }
     public static void sBgcolor(int id, String color,View v){
@@ -240,7 +240,7 @@ public class lbgFuncs {
         }
     }
     public static void sLocalImg(int id, int drawable, View v){
-        ImageView view=(ImageView) v.findViewById(id);
+        ImageView view=v.findViewById(id);
         view.setImageResource(drawable);
     }
     /**

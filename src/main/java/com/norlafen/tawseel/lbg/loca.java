@@ -48,7 +48,7 @@ public class loca extends lbgFuncs {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            convertView = (View)inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
 
             loopViews(context, convertView);

@@ -72,7 +72,7 @@ public class ordera extends lbgFuncs {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            convertView = (View)inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
             loopViews(context, convertView);
             // Phases 4 and 5 show as completed; every other phase shows as canceled.
@@ -88,7 +88,7 @@ public class ordera extends lbgFuncs {
             stxt(R.id.lbldest,item.uname,convertView);
             // The cast truncates toward zero, e.g. a price of 125.9 shows as "125 جنيه".
             stxt(R.id.lblprice,(int) item.price+" جنيه",convertView);
-            ExpandableHeightListview lstPlaces = (ExpandableHeightListview) convertView.findViewById(R.id.lstDest);
+            ExpandableHeightListview lstPlaces = convertView.findViewById(R.id.lstDest);
             // Source and destination go into a nested list with id 0 and type 0, so neither gets
             // the grey icon background.
             List<loca> placeArray = new ArrayList<>();

@@ -43,7 +43,7 @@ public class placea extends lbgFuncs {
 
             // A fresh row is inflated on every call; the layout needs a RelativeLayout with id l1
             // for loopViews.
-            convertView = (View)inflater.inflate(resource, null);
+            convertView = inflater.inflate(resource, null);
             item = getItem(position);
 
             loopViews(context, convertView);

@@ -58,7 +58,7 @@ public class places extends BackAnimation {
             }
         });
 
-        lstv = (ListView) findViewById(R.id.lstv);
+        lstv = findViewById(R.id.lstv);
         lst = new ArrayList<>();
 
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -21,7 +21,7 @@ public class my_orders extends BackAnimation {
         setContentView(R.layout.activity_orders);
         changeheader(str(R.string.myorders));
 
-        mViewPager = (ViewPager) findViewById(R.id.vp);
+        mViewPager = findViewById(R.id.vp);
         // Set up the ViewPager with the sections adapter.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Insertion order sets page order: forders is the first page, sorders the second. Both
@@ -37,7 +37,7 @@ public class my_orders extends BackAnimation {
 
 
     void linkTabs() {
-        NavigationTabStrip tabs = (NavigationTabStrip) findViewById(R.id.tabs);
+        NavigationTabStrip tabs = findViewById(R.id.tabs);
         // Runs after setAdapter because the strip takes its pages from the pager's adapter.
         tabs.setViewPager(mViewPager);
         tabs.setAnimationDuration(200);

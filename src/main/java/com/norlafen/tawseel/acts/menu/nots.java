@@ -33,7 +33,7 @@ public class nots extends BackAnimation {
     protected void chkResponse(String s) {
 
         // The list is rebuilt on every reply, so each reply replaces whatever was shown before.
-        lstNots = (ListView) findViewById(R.id.lstNots);
+        lstNots = findViewById(R.id.lstNots);
         lst = new ArrayList<>();
 
         try {

@@ -22,7 +22,7 @@ public class settings extends BackAnimation {
     public void onClick(View v) {
 
         // Only btnGo is registered, so this runs on that button alone.
-        RadioGroup radio = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup radio = findViewById(R.id.radioGroup1);
         // The checked radio button's tag holds the language code passed to force.chnglang.
         String lang = findViewById(radio.getCheckedRadioButtonId()).getTag().toString();
 

@@ -205,18 +205,18 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
         buildMenu();
 
-        mLocationTextView = (TextView) findViewById(R.id.lbl_loc_desc);
+        mLocationTextView = findViewById(R.id.lbl_loc_desc);
         mMarkerParentView = findViewById(R.id.l1);
-        mMarkerImageView = (FrameLayout) findViewById(R.id.pin);
-        pinLine = (View) findViewById(R.id.pinLine);
-        etaParentLayout = (FrameLayout) findViewById(R.id.etaParentLayout);
-        etaValue = (TextView) findViewById(R.id.etaValue);
-        etaMinLabel = (TextView) findViewById(R.id.etaMinLabel);
-        loadingIndicator = (ProgressBar) findViewById(R.id.loadingIndicator);
-        pinBase = (View) findViewById(R.id.pinBase);
-        pinBaseHole = (View) findViewById(R.id.pinBaseHole);
+        mMarkerImageView = findViewById(R.id.pin);
+        pinLine = findViewById(R.id.pinLine);
+        etaParentLayout = findViewById(R.id.etaParentLayout);
+        etaValue = findViewById(R.id.etaValue);
+        etaMinLabel = findViewById(R.id.etaMinLabel);
+        loadingIndicator = findViewById(R.id.loadingIndicator);
+        pinBase = findViewById(R.id.pinBase);
+        pinBaseHole = findViewById(R.id.pinBaseHole);
 
-        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mLayout = findViewById(R.id.sliding_layout);
         mLayout.setPanelState(PanelState.HIDDEN);
 
         hideVn(pinLine, etaParentLayout, pinBaseHole, loadingIndicator);
@@ -257,7 +257,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     public void getLoc(double lat, double lng, Context ctx) {
         // Reverse geocoding of a point, with results in the app language. A network error leaves
         // the labels unchanged; a parse error shows the unknown-place title.
-        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(com.android.volley.Request.Method.GET,
+        SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
                 user.mapsUrl + "geocode/json?latlng=" + lat + "," + lng + "&sensor=true&key=" + user.api_key + "&language=" + lang.lang, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -393,7 +393,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         // geocoding.
         if (place_is_presented) {
             Log.d("place id", trip.place_id);
-            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(com.android.volley.Request.Method.GET,
+            SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.GET,
                     user.mapsUrl + "place/details/json?key=" + user.api_key + "&place_id=" + trip.place_id, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -944,8 +944,8 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     }
 
     void ripple() {
-        circle_dest = (RippleBackground) findViewById(R.id.circle_dest);
-        circle_search_driver = (RippleBackground) findViewById(R.id.circle_search_driver);
+        circle_dest = findViewById(R.id.circle_dest);
+        circle_search_driver = findViewById(R.id.circle_search_driver);
     }
 
     void ripple_search_driver() {
@@ -1053,7 +1053,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 ind = 12;
                 postRequest(true, "groups");
             } else if (ind == 12) {
-                ListView listview = (ListView) findViewById(R.id.list);
+                ListView listview = findViewById(R.id.list);
                 ArrayList<cartypea> liut = new ArrayList<>();
                 JSONArray ja = new JSONArray(serverResponse);
                 for (int i = 0; i < ja.length(); i++) {

@@ -232,9 +232,7 @@ public class frag extends Fragment implements View.OnClickListener {
     }
 
     public static frag newInstance(String param1, String param2) {
-        frag fragment = new frag();
-        Bundle args = new Bundle();
-        return fragment;
+        return new frag();
     }
 
     @Override

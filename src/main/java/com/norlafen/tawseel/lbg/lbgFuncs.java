@@ -179,7 +179,7 @@ public class lbgFuncs {
 
     static void msg(String text, Context context){
         // Building the ctoast is all that happens here; the instance is not kept.
-        ctoast t=new ctoast(context,text);
+        new ctoast(context,text);
     }
     /**
      * Walks the tree recursively. A child tagged "b" gets the bold font and others the normal one.

@@ -42,15 +42,12 @@ public class ordera extends lbgFuncs {
         this.car=car;
         this.uname=userName;
         this.rating=rating;
-        this.price=price;
         this.ciy=city;
         this.ratecount=rateCount;
         this.fdate=formattedDate;
         this.time=time;
         this.duration=duration;
-        this.phase=phase;
         this.km=distanceKm;
-        this.price=price;
         this.paye=payment;
         this.schedule=schedule;
         this.src=source;

@@ -633,7 +633,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
      * its middle.
      */
     Marker add_driver_marker(double lat, double lng, float alt) {
-        Marker marker = mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng))
+        return mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng))
                 .title("driver")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.car))
                 .draggable(false)
@@ -641,7 +641,6 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 .flat(true)
                 .rotation(alt)
                 .anchor(0.5f, 0.5f));
-        return marker;
     }
 
     /**
@@ -1199,8 +1198,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 // Draws the route from the driver to the pickup.
                 String url = getDirectionsUrl(new LatLng(client.lat, client.lng),
                         new LatLng(user.lat, user.lng));
-                DownloadTask downloadTask = new DownloadTask();
-                downloadTask.execute(url);
+                new DownloadTask().execute(url);
                 step = 4;
                 addEvent(R.id.btnCall, R.id.btnShare);
                 // Phase 4 goes straight to rating; otherwise the driver card slides up.
@@ -1376,8 +1374,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     }
 
     void slidev(int res, int s) {
-        View v = findViewById(res);
-        final View finalV = v;
+        final View v = findViewById(res);
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
         // Animates the bottom margin to s + 15 over one second, e.g. s = 20 ends at 35, sliding
         // the panel into view.
@@ -1386,7 +1383,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 params.bottomMargin = (Integer) animation.getAnimatedValue();
-                finalV.requestLayout();
+                v.requestLayout();
             }
         });
         anim.setDuration(1000);
@@ -1394,8 +1391,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     }
 
     void slideBack(int res) {
-        View v = findViewById(res);
-        final View finalV = v;
+        final View v = findViewById(res);
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
         // A bottom margin of minus the view's height pushes it fully below the screen.
         ValueAnimator anim = ValueAnimator.ofInt(params.bottomMargin, v.getHeight() * -1);
@@ -1403,7 +1399,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 params.bottomMargin = (Integer) animation.getAnimatedValue();
-                finalV.requestLayout();
+                v.requestLayout();
             }
         });
         anim.setDuration(1000);
@@ -1519,9 +1515,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
         String key = "key=" + user.api_key;
         String parameters = str_origin + "&" + str_dest + "&sensor=false&" + "mode=driving&" + key;
-        String output = "json";
-        String url = user.mapsUrl + "directions/" + output + "?" + parameters;
-        return url;
+        return user.mapsUrl + "directions/json?" + parameters;
     }
 
     private String downloadUrl(String strUrl) throws IOException {
@@ -1569,8 +1563,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
             super.onPostExecute(result);
             // The reply is parsed on a background thread, and the polylines are drawn in
             // onPostExecute on the UI thread.
-            ParserTask parserTask = new ParserTask();
-            parserTask.execute(result);
+            new ParserTask().execute(result);
         }
     }
 

@@ -41,8 +41,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected String getRandomNumber(int max) {
         // Yields max+1 digits with a leading digit of 1 to 8: max=3 gives 1000 to 8999. max must
         // stay between 0 and 8, or the int math overflows.
-        final int binLog = (int) Math.pow(10, max);
-        return Integer.toString(RANDOM.nextInt(binLog) + binLog * (RANDOM.nextInt(8) + 1));
+        final int powerOfTen = (int) Math.pow(10, max);
+        return Integer.toString(RANDOM.nextInt(powerOfTen) + powerOfTen * (RANDOM.nextInt(8) + 1));
     }
 
     /**

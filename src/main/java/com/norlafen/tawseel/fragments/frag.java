@@ -72,12 +72,12 @@ public class frag extends Fragment implements View.OnClickListener {
 
     public void setSpinnerData(int id, String cdata[])
     {
-        Spinner spinsrc = vv.findViewById(id);
-        MySpinnerAdapter<String> adappay = new MySpinnerAdapter<>(
+        Spinner spinner = vv.findViewById(id);
+        MySpinnerAdapter<String> adapter = new MySpinnerAdapter<>(
                 ctx,R.layout.spinner_textview_align,cdata
         );
-        adappay.setDropDownViewResource(R.layout.spinner_textview_align);
-        spinsrc.setAdapter(adappay);
+        adapter.setDropDownViewResource(R.layout.spinner_textview_align);
+        spinner.setAdapter(adapter);
     }
 
     /**
@@ -319,12 +319,12 @@ public class frag extends Fragment implements View.OnClickListener {
      * The flag "g" tests longer, "l" shorter and "e" equal; any other flag gives false. For
      * example, "abcd" with 3 and "g" gives true.
      */
-    public boolean chkLength(int id,int length,String bigLitle)
+    public boolean chkLength(int id,int length,String bigLittle)
     {
-        boolean big = bigLitle.equals("g"),litle = bigLitle.equals("l"),eqau = bigLitle.equals("e");
+        boolean big = bigLittle.equals("g"),little = bigLittle.equals("l"),equal = bigLittle.equals("e");
         if(big) return txt(id).length() > length;
-        else if(litle) return txt(id).length() < length;
-        else if(eqau) return txt(id).length() == length;
+        else if(little) return txt(id).length() < length;
+        else if(equal) return txt(id).length() == length;
         return false;
     }
 

@@ -188,18 +188,18 @@ public class lbgFuncs {
     static void loopViews(ViewGroup cv){
 
         for (int n=0; n<cv.getChildCount(); n++) {
-            View xx=cv.getChildAt(n);
+            View child=cv.getChildAt(n);
             Typeface typeface=fntNorm;
-            if(xx.getTag()!= null&&xx.getTag().equals("b"))
+            if(child.getTag()!= null&&child.getTag().equals("b"))
                 typeface=fntBold;
-            if(xx instanceof EditText){
-                ((EditText)xx).setTypeface(typeface);
-            }else if(xx instanceof TextView){
-                ((TextView)xx).setTypeface(typeface);
-            }else if(xx instanceof Button){
-                ((Button)xx).setTypeface(typeface);
-            }else if(xx instanceof ViewGroup){
-                loopViews((ViewGroup)xx);
+            if(child instanceof EditText){
+                ((EditText)child).setTypeface(typeface);
+            }else if(child instanceof TextView){
+                ((TextView)child).setTypeface(typeface);
+            }else if(child instanceof Button){
+                ((Button)child).setTypeface(typeface);
+            }else if(child instanceof ViewGroup){
+                loopViews((ViewGroup)child);
             }
         }
     }

@@ -21,14 +21,14 @@ import org.json.JSONArray;
  */
 public class ordera extends lbgFuncs {
     public int id,phase;
-    public String date,pic, ciy,uname,serv,car,fdate,duration,time,km,paye,src,dest;
+    public String date,pic, city,uname,serv,car,fdate,duration,time,km,payment,src,dest;
     public Date created;
     public double price,weight,rating;
     public JSONArray locs;
     public int schedule,ratecount;
     /**
-     * Parameters map to short field names: source to src, city to ciy, payment to paye, and
-     * distanceKm to km, which is kept as a String.
+     * Some parameters map to short field names: source to src, destination to dest and distanceKm
+     * to km, which is kept as a String.
      */
     public ordera(int id, String source, String destination, String date, double price, int phase, String picture, Date created, String service, double weight, String car, String userName, double rating, int rateCount, String city, String formattedDate, String time, String duration, String distanceKm, String payment, int schedule) {
         this.id=id;
@@ -42,13 +42,13 @@ public class ordera extends lbgFuncs {
         this.car=car;
         this.uname=userName;
         this.rating=rating;
-        this.ciy=city;
+        this.city=city;
         this.ratecount=rateCount;
         this.fdate=formattedDate;
         this.time=time;
         this.duration=duration;
         this.km=distanceKm;
-        this.paye=payment;
+        this.payment=payment;
         this.schedule=schedule;
         this.src=source;
         this.dest=destination;

@@ -80,7 +80,7 @@ public class places extends BackAnimation {
         // Every change that leaves text in the field sends a new request. The input is
         // URI-encoded; the components value ends with the lowercased country code, so "SA" gives
         // "country:sd|sa".
-        SimpleMultiPartRequest reqfb = new SimpleMultiPartRequest(Request.Method.GET, user.mapsUrl + "place/autocomplete/json?key=" + user.api_key + "&input=" + Uri.encode(s) + "&components=country:sd|" + user.country_code.toLowerCase() + "&language=" + lang.lang,
+        SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.GET, user.mapsUrl + "place/autocomplete/json?key=" + user.api_key + "&input=" + Uri.encode(s) + "&components=country:sd|" + user.country_code.toLowerCase() + "&language=" + lang.lang,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -95,10 +95,10 @@ public class places extends BackAnimation {
                     }
                 });
 
-        reqfb.setFixedStreamingMode(true);
+        request.setFixedStreamingMode(true);
 
 
-        MyApplication.getInstance().addToRequestQueue(reqfb);
+        MyApplication.getInstance().addToRequestQueue(request);
 
     }
 
@@ -110,13 +110,13 @@ public class places extends BackAnimation {
         // parsed before a failure are kept.
         lst.clear();
         try {
-            JSONObject job = new JSONObject(s);
-            JSONArray ars = job.getJSONArray("predictions");
+            JSONObject json = new JSONObject(s);
+            JSONArray predictions = json.getJSONArray("predictions");
 
-            for (int i = 0; i < ars.length(); i++) {
-                String bh = ars.getJSONObject(i).getString("description");
-                String pid = ars.getJSONObject(i).getString("place_id");
-                lst.add(new placea(pid, bh, ""));
+            for (int i = 0; i < predictions.length(); i++) {
+                String description = predictions.getJSONObject(i).getString("description");
+                String placeId = predictions.getJSONObject(i).getString("place_id");
+                lst.add(new placea(placeId, description, ""));
             }
         } catch (Exception ex) {
         }

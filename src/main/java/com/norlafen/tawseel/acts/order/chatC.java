@@ -72,11 +72,11 @@ public class chatC extends BackAnimation {
             getChat();
     }
     };
-    void register_Recver() {
+    void register_Receiver() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("gotMsg"));
     }
-    void remove_Recver() {
+    void remove_Receiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
     @Override
@@ -140,8 +140,8 @@ stxt(R.id.txtMsg,"");
 
         lstChat.setAdapter(new chata.chatb(chatC.this, R.layout.lbgchat, messages));
             force.scrollLvToBottom(lstChat,count);
-            remove_Recver();
-        register_Recver();
+            remove_Receiver();
+        register_Receiver();
         }else if(ind==1){
             if(response.contains("true")){
                 getChat();
@@ -155,7 +155,7 @@ stxt(R.id.txtMsg,"");
 
     @Override
     protected void onDestroy() {
-        remove_Recver();
+        remove_Receiver();
         super.onDestroy();
     }
 }

@@ -81,13 +81,13 @@ public class forders extends frag {
             {
                 JSONObject data = all.getJSONObject(i).getJSONObject("data");
                 // Only the name is read from the "user" object.
-                JSONObject removed = all.getJSONObject(i).getJSONObject("user");
+                JSONObject user = all.getJSONObject(i).getJSONObject("user");
                 // odate fills two slots; the empty strings and zeros are placeholders, including
                 // an empty car name.
                 orders.add(new ordera(data.getInt("id"),data.getString("src"),data.getString("dest"),
                         data.getString("odate"),data.getDouble("oprice"),data.getInt("phase"),"",
                         force.convertStringToDate(data.getString("created_at")),"",0,"",
-                        removed.getString("name"),0,0,"",
+                        user.getString("name"),0,0,"",
                         data.getString("odate"),"","2",data.getString("odistance"),data.getString("pay"),data.getInt("scheduled")));
             }
             lstOrders.setAdapter(new ordera.orderb(ctx, R.layout.order_cell_title,orders));

@@ -136,7 +136,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
     private int imageParentWidth = -1, imageParentHeight = -1, imageHeight = -1, centerX = -1, centerY = -1;
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
-    GoogleApiClient mGoogleApiClient2;
+    GoogleApiClient mGoogleApiClient;
     GoogleMap mMap;
     double price = 0;
     /**
@@ -149,7 +149,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     RippleBackground circle_dest, circle_search_driver;
     CountDownTimer counter;
     MapRadar mapRadar;
-    LatLng LatLng;
+    LatLng lastLatLng;
     Handler handler;
     boolean track_drivers = false;
     HashMap<Integer, Marker> nearest_drivers_markers = new HashMap<>();
@@ -188,7 +188,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
         initializeUI();
         ripple();
-        register_Recver();
+        register_Receiver();
 
         // Sends the messaging token to the server as "regid" for this user. The first argument is
         // passed as false here.
@@ -198,7 +198,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
     private void initializeUI() {
         try {
-            initilizeMap();
+            initializeMap();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +332,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
 
     }
 
-    private void initilizeMap() {
+    private void initializeMap() {
         // The map is requested only once; onMapReady fills mMap later.
         if (mMap == null) {
             mCustomMapFragment = ((CustomMapFragment) getFragmentManager()
@@ -368,10 +368,10 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         } else {
             if (mMap != null) {
-                mGoogleApiClient2 = new GoogleApiClient.Builder(ctx).
+                mGoogleApiClient = new GoogleApiClient.Builder(ctx).
                         addConnectionCallbacks(this).addOnConnectionFailedListener(this).
                         addApi(LocationServices.API).build();
-                mGoogleApiClient2.connect();
+                mGoogleApiClient.connect();
             } else {
                 msgs("Sorry! unable to create maps");
             }
@@ -449,23 +449,23 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     @Override
     public void onConnectionSuspended(int i) {
         // Reconnects as soon as the connection is suspended.
-        mGoogleApiClient2.connect();
+        mGoogleApiClient.connect();
     }
 
     private void getMyLocation() {
-        if (mGoogleApiClient2 != null) {
-            if (mGoogleApiClient2.isConnected()) {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
                 if (ContextCompat.checkSelfPermission(ctx,
                         Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     // The last known location may be null, for example right after boot; nothing
                     // moves then.
-                    mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient2);
+                    mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                     if (mLastLocation != null) {
-                        LatLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng, 17.11f));
-                        setLocs(LatLng, true, "");
-                        showPin(LatLng);
+                        lastLatLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, 17.11f));
+                        setLocs(lastLatLng, true, "");
+                        showPin(lastLatLng);
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 break;
 
             case R.id.btnSecdual:
-                showShecdualDialog();
+                showScheduleDialog();
                 break;
 
             case R.id.btnShare:
@@ -966,7 +966,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         mapRadar.startRadarAnimation();
     }
 
-    void showShecdualDialog() {
+    void showScheduleDialog() {
         Locale.setDefault(getResources().getConfiguration().locale);
         Calendar mcurrentDate = Calendar.getInstance();
         int mYear = mcurrentDate.get(Calendar.YEAR);
@@ -1053,7 +1053,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 postRequest(true, "groups");
             } else if (ind == 12) {
                 ListView listview = findViewById(R.id.list);
-                ArrayList<cartypea> liut = new ArrayList<>();
+                ArrayList<cartypea> carTypes = new ArrayList<>();
                 JSONArray ja = new JSONArray(serverResponse);
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject jo = ja.getJSONObject(i);
@@ -1062,7 +1062,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                     stxt(R.id.lblCarName2, ja.getJSONObject(0).getString("name"));
                     stxt(R.id.imgCarType2, ja.getJSONObject(0).getString("pic"));
                     trip.car_id = "" + ja.getJSONObject(0).getInt("id");
-                    liut.add(new cartypea(
+                    carTypes.add(new cartypea(
                             jo.getInt("id")
                             , jo.getString("name")
                             , jo.getString("pic")
@@ -1080,12 +1080,12 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 trip.car_price_min_cost = fst.getDouble("min_trip_cost");
                 trip.car_price_base_fare = fst.getDouble("base_fare");
 
-                listview.setAdapter(new cartypea.fill(ctx, R.layout.lbgcar_type, liut));
+                listview.setAdapter(new cartypea.fill(ctx, R.layout.lbgcar_type, carTypes));
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int
-                            position, long arg3) {
-                        cartypea obj = (cartypea) arg0.getItemAtPosition(position);
+                    public void onItemClick(AdapterView<?> parent, View view, int
+                            position, long id) {
+                        cartypea obj = (cartypea) parent.getItemAtPosition(position);
                         stxt(R.id.imgCarType, obj.img);
                         stxt(R.id.lblCarName, obj.name);
                         stxt(R.id.imgCarType2, obj.img);
@@ -1222,9 +1222,9 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 }
             } else if (ind == 10) {
                 remove_driver_markers();
-                JSONArray serverResponsearray = new JSONArray(serverResponse);
-                for (int i = 0; i < serverResponsearray.length(); i++) {
-                    JSONObject jobj = serverResponsearray.getJSONObject(i);
+                JSONArray drivers = new JSONArray(serverResponse);
+                for (int i = 0; i < drivers.length(); i++) {
+                    JSONObject jobj = drivers.getJSONObject(i);
                     LatLng latLng = new LatLng(jobj.getDouble("lat"), jobj.getDouble("lng"));
                     force.addPin(ctx, latLng, mMap, jobj.getString("name"),
                             R.drawable.car, jobj.getString("name"), "", 10);
@@ -1259,15 +1259,15 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         public void onReceive(Context context, Intent intent) {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
-            String tmp[] = message.split("##");
+            String parts[] = message.split("##");
             // Both extras are expected to use "##" as a separator. The event key is the second
             // part of the title, and index 3 of the message is the driver id. A title without "##"
             // throws here.
-            String temp = title.split("##")[1];
-            switch (temp) {
+            String event = title.split("##")[1];
+            switch (event) {
                 case "order_accepted":
                     remove_driver_markers();
-                    client.id = tmp[3];
+                    client.id = parts[3];
                     client.phase = 1;
                     parse_driver_info();
                     break;
@@ -1309,13 +1309,13 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         }
     };
 
-    void register_Recver() {
+    void register_Receiver() {
         // The receiver is registered for the "getOrder" action only. It is removed in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("getOrder"));
     }
 
-    void remove_Recver() {
+    void remove_Receiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
@@ -1431,8 +1431,8 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
     void resetOrder1() {
         slideBack(R.id.order1);
         // Unregistering before registering keeps the receiver registered exactly once.
-        remove_Recver();
-        register_Recver();
+        remove_Receiver();
+        register_Receiver();
     }
 
     public void getDriverLocation() {

@@ -755,9 +755,9 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
             case R.id.btnMnu:
                 // Opens the side that buildMenu attaches the items to for Arabic.
                 if (lang.lang.equals("ar"))
-                    resideMenu.openMenu(1);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_RIGHT);
                 else
-                    resideMenu.openMenu(0);
+                    resideMenu.openMenu(ResideMenu.DIRECTION_LEFT);
 
                 break;
 

@@ -1214,9 +1214,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                 // The screen is reset only when the server confirms the cancellation; a tracked
                 // driver's polling stops with it.
                 if (serverResponse.contains("true")) {
-                    _timer.cancel();
-                    _timer = new Timer();
-                    driver_marker = null;
+                    stop_driver_tracking();
                     resetAll();
                     showV(R.id.pin, R.id.confirm, R.id.btnSecdual, R.id.carType, R.id.btnMyLocation, R.id.btnMapType);
                 }
@@ -1283,11 +1281,7 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
                     resetOrder1();
                     // The driver may cancel before the first poll reply or before the route is
                     // drawn, so driver_marker and client.polyline may still be null.
-                    _timer.cancel();
-                    // a cancelled Timer can't be scheduled again
-                    _timer = new Timer();
-                    if (driver_marker != null) driver_marker.remove();
-                    driver_marker = null;
+                    stop_driver_tracking();
                     if (client.polyline != null) client.polyline.remove();
                     break;
 
@@ -1345,15 +1339,18 @@ public class pin_location extends noBack implements MapWrapperLayout.OnDragListe
         resetAll();
         slidev(R.id.order2, 20);
         // Phase 4 never schedules polling in parse_driver_info, so the timer and marker are only
-        // torn down for other phases. A cancelled Timer is replaced because it cannot be scheduled
-        // again.
-        if (client.phase != 4) {
-            _timer.cancel();
-            _timer = new Timer();
-            if (driver_marker != null) driver_marker.remove();
-            driver_marker = null;
-        }
+        // torn down for other phases.
+        if (client.phase != 4)
+            stop_driver_tracking();
 
+    }
+
+    void stop_driver_tracking() {
+        _timer.cancel();
+        // a cancelled Timer can't be scheduled again
+        _timer = new Timer();
+        if (driver_marker != null) driver_marker.remove();
+        driver_marker = null;
     }
 
     @Override
